@@ -1,5 +1,6 @@
-// Stand-in fuer den Server der Fahrschule, der hier nicht zu erreichen ist: ein HTTP-Server des JDK auf
-// 127.0.0.1:8181, der Adresse von url und aurl. Er beantwortet die Anmeldung aus stubs/daten/nutzer.csv.
+// Stand-in fuer den Server der Fahrschule und den Spritpreis-Dienst (Tankerkoenig), die hier nicht zu erreichen
+// sind: ein HTTP-Server des JDK auf 127.0.0.1:8181, der Adresse von url, aurl und spriturl. Er beantwortet die
+// Anmeldung aus stubs/daten/nutzer.csv und die Tankstellenliste aus stubs/daten/tankstellen.csv.
 package schule;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,13 +16,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SchulServer {
+
+    private static final List<String> SORTEN = Arrays.asList("e5", "e10", "diesel");
 
     /** Startet den Server; lauscht schon einer (aus einer anderen Sandbox), bleibt es dabei. */
     public static void starte() throws IOException {
@@ -36,6 +43,11 @@ public class SchulServer {
                 antworte(anfrage, anmeldung(parameter(anfrage)));
             }
         });
+        server.createContext("/json/list.php", new HttpHandler() {
+            public void handle(HttpExchange anfrage) throws IOException {
+                antworte(anfrage, tankstellen(parameter(anfrage)));
+            }
+        });
         server.start();
     }
 
@@ -48,6 +60,36 @@ public class SchulServer {
             }
         }
         return "{\"id\":-1}";
+    }
+
+    /** Die Tankstellen im Umkreis rad (km) um lat/lng mit dem Preis der Sorte type, die billigste zuerst. */
+    static String tankstellen(Map<String, String> p) throws IOException {
+        double lat = Double.parseDouble(p.get("lat"));
+        double lng = Double.parseDouble(p.get("lng"));
+        int spalte = 6 + SORTEN.indexOf(p.get("type"));
+        List<JSONObject> stationen = new ArrayList<>();
+        try {
+            for (String[] f : lies("tankstellen.csv")) {
+                double dist = entfernung(lat, lng, Double.parseDouble(f[4]), Double.parseDouble(f[5]));
+                if (dist <= Double.parseDouble(p.get("rad"))) {
+                    stationen.add(new JSONObject().put("name", f[0]).put("street", f[1])
+                            .put("houseNumber", f[2].isEmpty() ? JSONObject.NULL : f[2])
+                            .put("postCode", Integer.parseInt(f[3])).put("dist", dist)
+                            .put("price", Double.parseDouble(f[spalte])).put("isOpen", Boolean.parseBoolean(f[9])));
+                }
+            }
+            stationen.sort(Comparator.comparingDouble(s -> s.optDouble("price")));
+            return new JSONObject().put("ok", true).put("stations", new JSONArray(stationen)).toString();
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Entfernung in km auf der Erdkugel. */
+    static double entfernung(double lat1, double lng1, double lat2, double lng2) {
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(a));
     }
 
     /** Die Zeilen einer Datei aus stubs/daten ohne ihre Kopfzeile, in Felder geteilt. */

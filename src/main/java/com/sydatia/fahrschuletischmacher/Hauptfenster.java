@@ -416,7 +416,7 @@ public class Hauptfenster extends AppCompatActivity
                         try {
                             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                             StrictMode.setThreadPolicy(policy);
-                            URL url = new URL("https://creativecommons.tankerkoenig.de/json/list.php?lat=" + lat + "&lng=" + lng + "&rad=5&type=" + art + "&apikey=YOUR_API_KEY&sort=price");
+                            URL url = new URL(getResources().getString(R.string.spriturl) + "json/list.php?lat=" + lat + "&lng=" + lng + "&rad=5&type=" + art + "&apikey=YOUR_API_KEY&sort=price");
                             BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
                             String line;
                             while ((line = reader.readLine()) != null) {
