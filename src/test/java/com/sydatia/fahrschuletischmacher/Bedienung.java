@@ -29,6 +29,12 @@ class Bedienung {
         treffer.get(0).performClick();
     }
 
+    /** Tippt auf den Eintrag und gibt die Adresse der Seite, die er zeigt. */
+    static String oeffne(Activity fenster, int id) {
+        tippe(fenster, id);
+        return seite(fenster);
+    }
+
     /** Die Adresse der Seite im Inhaltsbereich. */
     static String seite(Activity fenster) {
         ViewGroup inhalt = (ViewGroup) fenster.findViewById(R.id.rlayout);

@@ -45,8 +45,7 @@ public class HauptfensterTest {
         int[] eintraege = {R.id.nav_theorie, R.id.nav_fahrlehrer, R.id.nav_fahrzeuge, R.id.nav_aktuelles};
         String[] seiten = {"theorie", "fahrlehrer", "fahrzeuge", "aktuelles"};
         for (int i = 0; i < eintraege.length; i++) {
-            tippe(fenster, eintraege[i]);
-            assertEquals("http://127.0.0.1:8181/api/" + seiten[i] + ".php?fid=1", seite(fenster));
+            assertEquals("http://127.0.0.1:8181/api/" + seiten[i] + ".php?fid=1", oeffne(fenster, eintraege[i]));
             assertEquals(View.GONE, fenster.findViewById(R.id.nav_view).getVisibility());
         }
     }

@@ -60,18 +60,12 @@ public class LoginTest {
         assertEquals(0, sp.getInt("rank", -1));
 
         String wer = "&&emails=lena@example.org&&passs=fahren1&&mobile=1";
-        tippe(fenster, R.id.fms_lernstatus);
-        assertEquals(SEITEN + "lernstatus&id=7&&back=no" + wer, seite(fenster));
-        tippe(fenster, R.id.fms_lernkarte);
-        assertEquals(SEITEN + "lernkarte&&id=7" + wer + "&rank=0", seite(fenster));
-        tippe(fenster, R.id.fms_todo);
-        assertEquals(SEITEN + "fedit&&id=7&&level=10" + wer + "&rank=0", seite(fenster));
-        tippe(fenster, R.id.fms_tipps);
-        assertEquals(SEITEN + "fedit&&id=7&&level=11" + wer + "&rank=0", seite(fenster));
-        tippe(fenster, R.id.fms_orts);
-        assertEquals(SEITEN + "fedit&&id=7&&level=12" + wer + "&rank=0", seite(fenster));
-        tippe(fenster, R.id.fms_ref);
-        assertEquals(SEITEN + "referal&&id=7" + wer + "&rank=0", seite(fenster));
+        assertEquals(SEITEN + "lernstatus&id=7&&back=no" + wer, oeffne(fenster, R.id.fms_lernstatus));
+        assertEquals(SEITEN + "lernkarte&&id=7" + wer + "&rank=0", oeffne(fenster, R.id.fms_lernkarte));
+        assertEquals(SEITEN + "fedit&&id=7&&level=10" + wer + "&rank=0", oeffne(fenster, R.id.fms_todo));
+        assertEquals(SEITEN + "fedit&&id=7&&level=11" + wer + "&rank=0", oeffne(fenster, R.id.fms_tipps));
+        assertEquals(SEITEN + "fedit&&id=7&&level=12" + wer + "&rank=0", oeffne(fenster, R.id.fms_orts));
+        assertEquals(SEITEN + "referal&&id=7" + wer + "&rank=0", oeffne(fenster, R.id.fms_ref));
     }
 
     @Test
@@ -79,14 +73,10 @@ public class LoginTest {
         Hauptfenster fenster = angemeldet("chef@example.org", "buero2");
         assertEquals(1, prefs().getInt("rank", -1));
         String wer = "&&emails=chef@example.org&&passs=buero2&&mobile=1";
-        tippe(fenster, R.id.fms_suchen);
-        assertEquals(SEITEN + "fahrschueler" + wer + "&&rank=1", seite(fenster));
-        tippe(fenster, R.id.fms_statistik);
-        assertEquals(SEITEN + "statistik" + wer + "&&rank=1", seite(fenster));
-        tippe(fenster, R.id.fms_benachrichtigen);
-        assertEquals(SEITEN + "nachrichten" + wer + "&&rank=1", seite(fenster));
-        tippe(fenster, R.id.fms_refs);
-        assertEquals(SEITEN + "referal&&id=2" + wer + "&rank=0", seite(fenster));
+        assertEquals(SEITEN + "fahrschueler" + wer + "&&rank=1", oeffne(fenster, R.id.fms_suchen));
+        assertEquals(SEITEN + "statistik" + wer + "&&rank=1", oeffne(fenster, R.id.fms_statistik));
+        assertEquals(SEITEN + "nachrichten" + wer + "&&rank=1", oeffne(fenster, R.id.fms_benachrichtigen));
+        assertEquals(SEITEN + "referal&&id=2" + wer + "&rank=0", oeffne(fenster, R.id.fms_refs));
     }
 
     @Test
