@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Was die Tests wie ein Nutzer tun: in der Schublade tippen, die gezeigte Seite lesen. */
 class Bedienung {
@@ -39,6 +42,11 @@ class Bedienung {
     static String seite(Activity fenster) {
         ViewGroup inhalt = (ViewGroup) fenster.findViewById(R.id.rlayout);
         return shadowOf((WebView) inhalt.getChildAt(0)).getLastLoadedUrl();
+    }
+
+    /** Die Anmeldedaten, die Login schreibt und Hauptfenster liest. */
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
     }
 
     static Intent naechste(Activity fenster) {

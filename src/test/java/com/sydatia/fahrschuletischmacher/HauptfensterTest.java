@@ -18,7 +18,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +67,7 @@ public class HauptfensterTest {
     }
 
     static Hauptfenster angemeldet(int rang) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("email", "lena@example.org")
+        prefs().edit().putString("email", "lena@example.org")
                 .putString("vorname", "Lena").putString("nachname", "Schmidt").putInt("id", 7).putInt("rank", rang).commit();
         return Robolectric.setupActivity(Hauptfenster.class);
     }

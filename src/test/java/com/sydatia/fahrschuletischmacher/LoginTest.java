@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import schule.SchulServer;
@@ -40,10 +39,6 @@ public class LoginTest {
         Login login = anmeldung(email, pass);
         assertTrue(login.isFinishing());
         return Robolectric.buildActivity(Hauptfenster.class, naechste(login)).setup().get();
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
     }
 
     @Test
