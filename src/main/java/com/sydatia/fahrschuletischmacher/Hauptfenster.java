@@ -245,8 +245,8 @@ public class Hauptfenster extends AppCompatActivity
 
         SharedPreferences sp = getSharedPreferences("login", 0);
 
-        String email = sp.getString("email", "");
-        String pass = sp.getString("pass", "");
+        String email = Uri.encode(sp.getString("email", ""));
+        String pass = Uri.encode(sp.getString("pass", ""));
         String vorname = sp.getString("vorname", "");
         String nachname = sp.getString("nachname", "");
         int ids = sp.getInt("id", -1);

@@ -43,10 +43,10 @@ public class LoginTest {
 
     @Test
     public void schuelerSeiten() {
-        Hauptfenster fenster = angemeldet("lena@example.org", "fahren1");
+        Hauptfenster fenster = angemeldet("lena@example.org", "fahren&1");
         SharedPreferences sp = prefs();
         assertEquals("lena@example.org", sp.getString("email", ""));
-        assertEquals("fahren1", sp.getString("pass", ""));
+        assertEquals("fahren&1", sp.getString("pass", ""));
         assertEquals("Lena", sp.getString("vorname", ""));
         assertEquals("Schmidt", sp.getString("nachname", ""));
         assertEquals(7, sp.getInt("id", -1));
@@ -54,7 +54,7 @@ public class LoginTest {
         assertEquals(3, sp.getInt("kl", -1));
         assertEquals(0, sp.getInt("rank", -1));
 
-        String wer = "&&emails=lena@example.org&&passs=fahren1&&mobile=1";
+        String wer = "&&emails=lena%40example.org&&passs=fahren%261&&mobile=1";
         assertEquals(SEITEN + "lernstatus&id=7&&back=no" + wer, oeffne(fenster, R.id.fms_lernstatus));
         assertEquals(SEITEN + "lernkarte&&id=7" + wer + "&rank=0", oeffne(fenster, R.id.fms_lernkarte));
         assertEquals(SEITEN + "fedit&&id=7&&level=10" + wer + "&rank=0", oeffne(fenster, R.id.fms_todo));
@@ -67,7 +67,7 @@ public class LoginTest {
     public void bueroSeiten() {
         Hauptfenster fenster = angemeldet("chef@example.org", "buero2");
         assertEquals(1, prefs().getInt("rank", -1));
-        String wer = "&&emails=chef@example.org&&passs=buero2&&mobile=1";
+        String wer = "&&emails=chef%40example.org&&passs=buero2&&mobile=1";
         assertEquals(SEITEN + "fahrschueler" + wer + "&&rank=1", oeffne(fenster, R.id.fms_suchen));
         assertEquals(SEITEN + "statistik" + wer + "&&rank=1", oeffne(fenster, R.id.fms_statistik));
         assertEquals(SEITEN + "nachrichten" + wer + "&&rank=1", oeffne(fenster, R.id.fms_benachrichtigen));
@@ -89,7 +89,7 @@ public class LoginTest {
 
     @Test
     public void abmelden() {
-        String[][] nutzer = {{"lena@example.org", "fahren1"}, {"chef@example.org", "buero2"}};
+        String[][] nutzer = {{"lena@example.org", "fahren&1"}, {"chef@example.org", "buero2"}};
         int[] abmelden = {R.id.fms_abmelden, R.id.fms_abmeldens};
         for (int i = 0; i < abmelden.length; i++) {
             Hauptfenster fenster = angemeldet(nutzer[i][0], nutzer[i][1]);
