@@ -62,20 +62,24 @@ public class SchulServer {
         return "{\"id\":-1}";
     }
 
-    /** Die Tankstellen im Umkreis rad (km) um lat/lng mit dem Preis der Sorte type, die billigste zuerst. */
+    /** Die Tankstellen im Umkreis rad (km) um lat/lng mit dem Preis der Sorte type, die billigste zuerst.
+     *  Setzt ein Test die Eigenschaft schule.fehler, antwortet er mit einem Fehler wie bei einem abgelehnten Key. */
     static String tankstellen(Map<String, String> p) throws IOException {
         double lat = Double.parseDouble(p.get("lat"));
         double lng = Double.parseDouble(p.get("lng"));
         int spalte = 6 + SORTEN.indexOf(p.get("type"));
         List<JSONObject> stationen = new ArrayList<>();
         try {
+            if (System.getProperty("schule.fehler") != null) {
+                return new JSONObject().put("ok", false).put("message", System.getProperty("schule.fehler")).toString();
+            }
             for (String[] f : lies("tankstellen.csv")) {
                 double dist = entfernung(lat, lng, Double.parseDouble(f[4]), Double.parseDouble(f[5]));
                 if (dist <= Double.parseDouble(p.get("rad"))) {
                     stationen.add(new JSONObject().put("name", f[0]).put("street", f[1])
                             .put("houseNumber", f[2].isEmpty() ? JSONObject.NULL : f[2])
                             .put("postCode", Integer.parseInt(f[3])).put("dist", dist)
-                            .put("price", Double.parseDouble(f[spalte])).put("isOpen", Boolean.parseBoolean(f[9])));
+                            .put("price", f[spalte].isEmpty() ? JSONObject.NULL : Double.parseDouble(f[spalte])).put("isOpen", Boolean.parseBoolean(f[9])));
                 }
             }
             stationen.sort(Comparator.comparingDouble(s -> s.optDouble("price")));

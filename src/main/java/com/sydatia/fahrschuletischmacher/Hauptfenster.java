@@ -14,7 +14,6 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
@@ -391,81 +390,91 @@ public class Hauptfenster extends AppCompatActivity
                         plz.setVisibility(view.INVISIBLE);
                         liste.setVisibility(view.INVISIBLE);
 
-                        String zip = plz.getText().toString();
-                        zip = zip + ", Deutschland";
-                        try {
-                            List<Address> addresses = geocoder.getFromLocationName(zip, 1);
-                            if (addresses != null && !addresses.isEmpty()) {
-                                Address address = addresses.get(0);
-                                lat = address.getLatitude();
-                                lng = address.getLongitude();
-                                System.out.println(lat);
-                                System.out.println(lng);
-                            }
-                        } catch (IOException e) {
-                            System.out.println(e);
-                        }
-
                         arrayList = new ArrayList<>();
                         adapter = new ArrayAdapter<String>(childs.getContext(), android.R.layout.simple_list_item_1, arrayList);
 
                         list.setAdapter(adapter);
 
                         art = liste.getSelectedItem().toString();
-                        fullString = "";
-                        try {
-                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                            StrictMode.setThreadPolicy(policy);
-                            URL url = new URL(getResources().getString(R.string.spriturl) + "json/list.php?lat=" + lat + "&lng=" + lng + "&rad=5&type=" + art + "&apikey=YOUR_API_KEY&sort=price");
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-                            String line;
-                            while ((line = reader.readLine()) != null) {
-                                fullString += line;
-                            }
-                            reader.close();
-                        } catch (Exception e) {
-                            System.out.println(e);
-                        }
-                        System.out.println(fullString);
-                        String strJson = fullString;
-                        strJson = convertStandardJSONString(strJson);
-                        try {
-
-                            JSONObject jsonRootObject = new JSONObject(strJson);
-
-                            //Get the instance of JSONArray that contains JSONObjects
-                            JSONArray jsonArray = jsonRootObject.optJSONArray("stations");
-
-                            //Iterate the jsonArray and add the info of JSONObjects to the list
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject = jsonArray.getJSONObject(i);
-
-                                String name = jsonObject.optString("name").toString();
-                                float salary = Float.parseFloat(jsonObject.optString("price").toString());
-                                int postcode = Integer.parseInt(jsonObject.optString("postCode").toString());
-                                String housenumber = jsonObject.optString("houseNumber").toString();
-                                String street = jsonObject.optString("street").toString();
-                                boolean zeit = jsonObject.optBoolean("isOpen");
-                                String zeits = "";
-                                if ("null".equals(housenumber)) {
-                                    housenumber = "";
+                        // Ort und Preise im Hintergrund holen, die Liste im UI-Thread fuellen
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                String zip = plz.getText().toString();
+                                zip = zip + ", Deutschland";
+                                try {
+                                    List<Address> addresses = geocoder.getFromLocationName(zip, 1);
+                                    if (addresses != null && !addresses.isEmpty()) {
+                                        Address address = addresses.get(0);
+                                        lat = address.getLatitude();
+                                        lng = address.getLongitude();
+                                        System.out.println(lat);
+                                        System.out.println(lng);
+                                    }
+                                } catch (IOException e) {
+                                    System.out.println(e);
                                 }
 
-                                String adresse = street + " " + housenumber + "," + postcode;
-
-                                if (zeit == true) {
-                                    zeits = "(GEÖFFNET)";
-                                } else {
-                                    zeits = "(GESCHLOSSEN)";
+                                fullString = "";
+                                try {
+                                    URL url = new URL(getResources().getString(R.string.spriturl) + "json/list.php?lat=" + lat + "&lng=" + lng + "&rad=5&type=" + art + "&apikey=YOUR_API_KEY&sort=price");
+                                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                                        String line;
+                                        while ((line = reader.readLine()) != null) {
+                                            fullString += line;
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    System.out.println(e);
                                 }
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        System.out.println(fullString);
+                                        String strJson = fullString;
+                                        strJson = convertStandardJSONString(strJson);
+                                        try {
 
-                                String data = "" + name + "\n"+salary+"€ - "+zeits+"\n"+adresse;
-                                adapter.add(data);
+                                            JSONObject jsonRootObject = new JSONObject(strJson);
+
+                                            //Get the instance of JSONArray that contains JSONObjects
+                                            JSONArray jsonArray = jsonRootObject.getJSONArray("stations");
+
+                                            //Iterate the jsonArray and add the info of JSONObjects to the list
+                                            for (int i = 0; i < jsonArray.length(); i++) {
+                                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                                                String name = jsonObject.optString("name").toString();
+                                                float salary = (float) jsonObject.optDouble("price");
+                                                String postcode = String.format("%05d", jsonObject.optInt("postCode"));
+                                                String housenumber = jsonObject.optString("houseNumber").toString();
+                                                String street = jsonObject.optString("street").toString();
+                                                boolean zeit = jsonObject.optBoolean("isOpen");
+                                                String zeits = "";
+                                                if ("null".equals(housenumber)) {
+                                                    housenumber = "";
+                                                }
+
+                                                String adresse = street + " " + housenumber + "," + postcode;
+
+                                                if (zeit == true) {
+                                                    zeits = "(GEÖFFNET)";
+                                                } else {
+                                                    zeits = "(GESCHLOSSEN)";
+                                                }
+
+                                                String data = "" + name + "\n"+(Float.isNaN(salary) ? "-" : salary)+"€ - "+zeits+"\n"+adresse;
+                                                adapter.add(data);
+                                            }
+                                            setListViewHeightBasedOnItems(list);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                            Toast.makeText(getApplicationContext(), "Keine Spritpreise erhalten", Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                });
                             }
-                            setListViewHeightBasedOnItems(list);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        }).start();
                     }
                 }
             });
