@@ -206,9 +206,8 @@ public class Hauptfenster extends AppCompatActivity
         if (mBackPressed + TIME_INTERVAL > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
-            final View child = getLayoutInflater().inflate(R.layout.content_aktuelles, null);
-            WebView webView = (WebView) child.findViewById(R.id.webView);
-            webView.goBack();
+            WebView webView = (WebView) findViewById(R.id.webView);
+            if (webView != null) webView.goBack();
             Toast.makeText(getBaseContext(), "Zwei mal Drücken um zu beenden!", Toast.LENGTH_SHORT).show();
             mBackPressed = System.currentTimeMillis();
         }
@@ -500,6 +499,7 @@ public class Hauptfenster extends AppCompatActivity
             Intent i4 = new Intent(Hauptfenster.this, Hauptfenster.class);
 
             startActivity(i4);
+            finish();
         }else if (id == R.id.fms_abmelden) {
             SharedPreferences.Editor editor = sp.edit();
             editor.clear();
@@ -507,6 +507,7 @@ public class Hauptfenster extends AppCompatActivity
             Intent i4 = new Intent(Hauptfenster.this, Hauptfenster.class);
 
             startActivity(i4);
+            finish();
         } else if (id == R.id.nav_abo) {
             final View child = getLayoutInflater().inflate(R.layout.content_abo, null);
             animate(child);
@@ -673,6 +674,8 @@ public class Hauptfenster extends AppCompatActivity
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             Log.e("Bitmap","returned");
             return myBitmap;
         } catch (IOException e) {
