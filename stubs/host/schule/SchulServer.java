@@ -69,9 +69,10 @@ public class SchulServer {
         double lng = Double.parseDouble(p.get("lng"));
         int spalte = 6 + SORTEN.indexOf(p.get("type"));
         List<JSONObject> stationen = new ArrayList<>();
+        String fehler = System.getProperty("schule.fehler");
         try {
-            if (System.getProperty("schule.fehler") != null) {
-                return new JSONObject().put("ok", false).put("message", System.getProperty("schule.fehler")).toString();
+            if (fehler != null) {
+                return new JSONObject().put("ok", false).put("message", fehler).toString();
             }
             for (String[] f : lies("tankstellen.csv")) {
                 double dist = entfernung(lat, lng, Double.parseDouble(f[4]), Double.parseDouble(f[5]));
@@ -79,7 +80,8 @@ public class SchulServer {
                     stationen.add(new JSONObject().put("name", f[0]).put("street", f[1])
                             .put("houseNumber", f[2].isEmpty() ? JSONObject.NULL : f[2])
                             .put("postCode", Integer.parseInt(f[3])).put("dist", dist)
-                            .put("price", f[spalte].isEmpty() ? JSONObject.NULL : Double.parseDouble(f[spalte])).put("isOpen", Boolean.parseBoolean(f[9])));
+                            .put("price", f[spalte].isEmpty() ? JSONObject.NULL : Double.parseDouble(f[spalte]))
+                            .put("isOpen", Boolean.parseBoolean(f[9])));
                 }
             }
             stationen.sort(Comparator.comparingDouble(s -> s.optDouble("price")));

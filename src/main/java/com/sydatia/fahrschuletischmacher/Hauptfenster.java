@@ -395,12 +395,11 @@ public class Hauptfenster extends AppCompatActivity
                         list.setAdapter(adapter);
 
                         art = liste.getSelectedItem().toString();
+                        final String zip = plz.getText().toString() + ", Deutschland";
                         // Ort und Preise im Hintergrund holen, die Liste im UI-Thread fuellen
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                String zip = plz.getText().toString();
-                                zip = zip + ", Deutschland";
                                 try {
                                     List<Address> addresses = geocoder.getFromLocationName(zip, 1);
                                     if (addresses != null && !addresses.isEmpty()) {
