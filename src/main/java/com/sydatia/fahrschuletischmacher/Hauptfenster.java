@@ -137,11 +137,11 @@ public class Hauptfenster extends AppCompatActivity
         System.out.println(rank);
 
 
-        MenuItem nav_camara = navigationView.getMenu().getItem(6);
-        nav_camara.setVisible(false);
+        MenuItem nav_fahrschueler = navigationView.getMenu().getItem(6);
+        nav_fahrschueler.setVisible(false);
 
-        MenuItem nav_gallery = navigationView.getMenu().getItem(7);
-        nav_gallery.setVisible(false);
+        MenuItem nav_buero = navigationView.getMenu().getItem(7);
+        nav_buero.setVisible(false);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
 
@@ -154,11 +154,11 @@ public class Hauptfenster extends AppCompatActivity
 
             fab.setVisibility(View.INVISIBLE);
             if (rank == 0) {
-                nav_camara.setVisible(true);
+                nav_fahrschueler.setVisible(true);
             }
 
             if (rank == 1 || rank == 2) {
-                nav_gallery.setVisible(true);
+                nav_buero.setVisible(true);
             }
         }
 
@@ -443,7 +443,7 @@ public class Hauptfenster extends AppCompatActivity
                                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                                 String name = jsonObject.optString("name").toString();
-                                                float salary = (float) jsonObject.optDouble("price");
+                                                float preis = (float) jsonObject.optDouble("price");
                                                 String postcode = String.format("%05d", jsonObject.optInt("postCode"));
                                                 String housenumber = jsonObject.optString("houseNumber").toString();
                                                 String street = jsonObject.optString("street").toString();
@@ -461,7 +461,7 @@ public class Hauptfenster extends AppCompatActivity
                                                     zeits = "(GESCHLOSSEN)";
                                                 }
 
-                                                String data = "" + name + "\n"+(Float.isNaN(salary) ? "-" : salary)+"€ - "+zeits+"\n"+adresse;
+                                                String data = "" + name + "\n"+(Float.isNaN(preis) ? "-" : preis)+"€ - "+zeits+"\n"+adresse;
                                                 adapter.add(data);
                                             }
                                             setListViewHeightBasedOnItems(list);
@@ -635,8 +635,8 @@ public class Hauptfenster extends AppCompatActivity
 
     public void animate(View child) {
         final View finalChild = child;
-        Animation RightSwipe = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideup);
-        RightSwipe.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideup);
+        slideUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 items.addView(finalChild);
@@ -653,7 +653,7 @@ public class Hauptfenster extends AppCompatActivity
 
         });
 
-        items.startAnimation(RightSwipe);
+        items.startAnimation(slideUp);
     }
 
    public void whatsapp(String nr) {
