@@ -258,7 +258,7 @@ public class Hauptfenster extends AppCompatActivity
 
             webView.setWebViewClient(new MyWebViewClient());
 
-            String url = "" + urls + "api/aktuelles.php?fid=" + fid + "";
+            String url = urls + "api/aktuelles.php?fid=" + fid;
 
             webView.getSettings().setJavaScriptEnabled(true);
 
@@ -269,7 +269,7 @@ public class Hauptfenster extends AppCompatActivity
             final View child = getLayoutInflater().inflate(R.layout.content_aktuelles, null);
             WebView webView = (WebView) child.findViewById(R.id.webView);
             webView.setWebViewClient(new MyWebViewClient());
-            String url = "" + urls + "index.php?fm=lernstatus" + "&id=" + ids + "&&back=no&&emails=" + email + "&&passs=" + pass + "&&mobile=1";
+            String url = urls + "index.php?fm=lernstatus&id=" + ids + "&&back=no&&emails=" + email + "&&passs=" + pass + "&&mobile=1";
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(url);
             animate(child);
@@ -277,7 +277,7 @@ public class Hauptfenster extends AppCompatActivity
             final View child = getLayoutInflater().inflate(R.layout.content_aktuelles, null);
             WebView webView = (WebView) child.findViewById(R.id.webView);
             webView.setWebViewClient(new MyWebViewClient());
-            String url = "" + urls + "index.php?fm=fedit&&id=" + ids + "&&level=10&&emails=" + email + "&&passs=" + pass + "&&mobile=1&rank=0";
+            String url = urls + "index.php?fm=fedit&&id=" + ids + "&&level=10&&emails=" + email + "&&passs=" + pass + "&&mobile=1&rank=0";
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(url);
             animate(child);
@@ -285,7 +285,7 @@ public class Hauptfenster extends AppCompatActivity
             final View child = getLayoutInflater().inflate(R.layout.content_aktuelles, null);
             WebView webView = (WebView) child.findViewById(R.id.webView);
             webView.setWebViewClient(new MyWebViewClient());
-            String url = "" + urls + "index.php?fm=fedit&&id=" + ids + "&&level=11&&emails=" + email + "&&passs=" + pass + "&&mobile=1&rank=0";
+            String url = urls + "index.php?fm=fedit&&id=" + ids + "&&level=11&&emails=" + email + "&&passs=" + pass + "&&mobile=1&rank=0";
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(url);
             animate(child);
@@ -293,7 +293,7 @@ public class Hauptfenster extends AppCompatActivity
             final View child = getLayoutInflater().inflate(R.layout.content_aktuelles, null);
             WebView webView = (WebView) child.findViewById(R.id.webView);
             webView.setWebViewClient(new MyWebViewClient());
-            String url = "" + urls + "index.php?fm=fedit&&id=" + ids + "&&level=12&&emails=" + email + "&&passs=" + pass + "&&mobile=1&rank=0";
+            String url = urls + "index.php?fm=fedit&&id=" + ids + "&&level=12&&emails=" + email + "&&passs=" + pass + "&&mobile=1&rank=0";
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(url);
             animate(child);
@@ -301,7 +301,7 @@ public class Hauptfenster extends AppCompatActivity
             final View child = getLayoutInflater().inflate(R.layout.content_aktuelles, null);
             WebView webView = (WebView) child.findViewById(R.id.webView);
             webView.setWebViewClient(new MyWebViewClient());
-            String url = "" + urls + "index.php?fm=referal&&id=" + ids + "&&emails=" + email + "&&passs=" + pass + "&&mobile=1&rank=0";
+            String url = urls + "index.php?fm=referal&&id=" + ids + "&&emails=" + email + "&&passs=" + pass + "&&mobile=1&rank=0";
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(url);
             animate(child);
@@ -309,7 +309,7 @@ public class Hauptfenster extends AppCompatActivity
             final View child = getLayoutInflater().inflate(R.layout.content_aktuelles, null);
             WebView webView = (WebView) child.findViewById(R.id.webView);
             webView.setWebViewClient(new MyWebViewClient());
-            String url = "" + urls + "index.php?fm=referal&&id=" + ids + "&&emails=" + email + "&&passs=" + pass + "&&mobile=1&rank=0";
+            String url = urls + "index.php?fm=referal&&id=" + ids + "&&emails=" + email + "&&passs=" + pass + "&&mobile=1&rank=0";
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(url);
             animate(child);
@@ -317,7 +317,7 @@ public class Hauptfenster extends AppCompatActivity
             final View child = getLayoutInflater().inflate(R.layout.content_aktuelles, null);
             WebView webView = (WebView) child.findViewById(R.id.webView);
             webView.setWebViewClient(new MyWebViewClient());
-            String url = "" + urls + "index.php?fm=fahrschueler&&emails=" + email + "&&passs=" + pass + "&&mobile=1&&rank=1";
+            String url = urls + "index.php?fm=fahrschueler&&emails=" + email + "&&passs=" + pass + "&&mobile=1&&rank=1";
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(url);
             animate(child);
@@ -325,7 +325,7 @@ public class Hauptfenster extends AppCompatActivity
             final View child = getLayoutInflater().inflate(R.layout.content_aktuelles, null);
             WebView webView = (WebView) child.findViewById(R.id.webView);
             webView.setWebViewClient(new MyWebViewClient());
-            String url = "" + urls + "index.php?fm=statistik&&emails=" + email + "&&passs=" + pass + "&&mobile=1&&rank=1";
+            String url = urls + "index.php?fm=statistik&&emails=" + email + "&&passs=" + pass + "&&mobile=1&&rank=1";
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(url);
             animate(child);
@@ -333,7 +333,7 @@ public class Hauptfenster extends AppCompatActivity
             final View child = getLayoutInflater().inflate(R.layout.content_aktuelles, null);
             WebView webView = (WebView) child.findViewById(R.id.webView);
             webView.setWebViewClient(new MyWebViewClient());
-            String url = "" + urls + "index.php?fm=nachrichten&&emails=" + email + "&&passs=" + pass + "&&mobile=1&&rank=1";
+            String url = urls + "index.php?fm=nachrichten&&emails=" + email + "&&passs=" + pass + "&&mobile=1&&rank=1";
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(url);
             animate(child);
@@ -343,7 +343,7 @@ public class Hauptfenster extends AppCompatActivity
 
             webView.setWebViewClient(new MyWebViewClient());
 
-            String url = "" + urls + "api/theorie.php?fid=" + fid + "";
+            String url = urls + "api/theorie.php?fid=" + fid;
 
             webView.getSettings().setJavaScriptEnabled(true);
 
@@ -356,7 +356,7 @@ public class Hauptfenster extends AppCompatActivity
 
             webView.setWebViewClient(new MyWebViewClient());
 
-            String url = "" + urls + "api/fahrlehrer.php?fid=" + fid + "";
+            String url = urls + "api/fahrlehrer.php?fid=" + fid;
 
             webView.getSettings().setJavaScriptEnabled(true);
 
@@ -367,7 +367,6 @@ public class Hauptfenster extends AppCompatActivity
             this.los = 0;
 
             final View child = getLayoutInflater().inflate(R.layout.content_sprit, null);
-            final View childs = getLayoutInflater().inflate(R.layout.content_sprit, null);
             list = (ListView) child.findViewById(R.id.listView);
             liste = (Spinner) child.findViewById(R.id.spinner);
             plz = (TextView) child.findViewById(R.id.plz);
@@ -390,7 +389,7 @@ public class Hauptfenster extends AppCompatActivity
                         liste.setVisibility(view.INVISIBLE);
 
                         arrayList = new ArrayList<>();
-                        adapter = new ArrayAdapter<String>(childs.getContext(), android.R.layout.simple_list_item_1, arrayList);
+                        adapter = new ArrayAdapter<String>(child.getContext(), android.R.layout.simple_list_item_1, arrayList);
 
                         list.setAdapter(adapter);
 
@@ -442,11 +441,11 @@ public class Hauptfenster extends AppCompatActivity
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                                String name = jsonObject.optString("name").toString();
+                                                String name = jsonObject.optString("name");
                                                 float preis = (float) jsonObject.optDouble("price");
                                                 String postcode = String.format("%05d", jsonObject.optInt("postCode"));
-                                                String housenumber = jsonObject.optString("houseNumber").toString();
-                                                String street = jsonObject.optString("street").toString();
+                                                String housenumber = jsonObject.optString("houseNumber");
+                                                String street = jsonObject.optString("street");
                                                 boolean zeit = jsonObject.optBoolean("isOpen");
                                                 String zeits = "";
                                                 if ("null".equals(housenumber)) {
@@ -461,7 +460,7 @@ public class Hauptfenster extends AppCompatActivity
                                                     zeits = "(GESCHLOSSEN)";
                                                 }
 
-                                                String data = "" + name + "\n"+(Float.isNaN(preis) ? "-" : preis)+"€ - "+zeits+"\n"+adresse;
+                                                String data = name + "\n"+(Float.isNaN(preis) ? "-" : preis)+"€ - "+zeits+"\n"+adresse;
                                                 adapter.add(data);
                                             }
                                             setListViewHeightBasedOnItems(list);
@@ -484,7 +483,7 @@ public class Hauptfenster extends AppCompatActivity
 
             webView.setWebViewClient(new MyWebViewClient());
 
-            String url = "" + urls + "api/fahrzeuge.php?fid=" + fid + "";
+            String url = urls + "api/fahrzeuge.php?fid=" + fid;
 
             webView.getSettings().setJavaScriptEnabled(true);
 
@@ -560,7 +559,7 @@ public class Hauptfenster extends AppCompatActivity
             final View child = getLayoutInflater().inflate(R.layout.content_aktuelles, null);
             WebView webView = (WebView) child.findViewById(R.id.webView);
             webView.setWebViewClient(new MyWebViewClient());
-            String url = "" + urls + "index.php?fm=lernkarte" + "&&id=" + ids + "&&emails=" + email + "&&passs=" + pass + "&&mobile=1&rank=0";
+            String url = urls + "index.php?fm=lernkarte&&id=" + ids + "&&emails=" + email + "&&passs=" + pass + "&&mobile=1&rank=0";
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl(url);
             animate(child);
@@ -571,8 +570,7 @@ public class Hauptfenster extends AppCompatActivity
             startActivity(facebookIntent);
 
         } else if (id == R.id.nav_insta) {
-            String url = insta;
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(insta));
             startActivity(browserIntent);
         }
 
@@ -634,12 +632,11 @@ public class Hauptfenster extends AppCompatActivity
     }
 
     public void animate(View child) {
-        final View finalChild = child;
         Animation slideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slideup);
         slideUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                items.addView(finalChild);
+                items.addView(child);
             }
 
             @Override
