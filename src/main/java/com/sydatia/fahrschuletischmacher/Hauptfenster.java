@@ -125,7 +125,7 @@ public class Hauptfenster extends AppCompatActivity
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
-        SharedPreferences sp = getSharedPreferences("login", 0);
+        SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
 
         String email = sp.getString("email", "");
         String vorname = sp.getString("vorname", "");
@@ -166,7 +166,7 @@ public class Hauptfenster extends AppCompatActivity
 
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Snackbar.make(view, "Unsere Nummer lautet: 01234 567890", 0).setAction("Action", null).show();
+                Snackbar.make(view, "Unsere Nummer lautet: 01234 567890", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 Intent myIntent = new Intent(Hauptfenster.this, Login.class);
                 startActivity(myIntent);
             }
@@ -241,7 +241,7 @@ public class Hauptfenster extends AppCompatActivity
         String insta = getResources().getString(R.string.insta);
         buero = false;
 
-        SharedPreferences sp = getSharedPreferences("login", 0);
+        SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
 
         String email = Uri.encode(sp.getString("email", ""));
         String pass = Uri.encode(sp.getString("pass", ""));

@@ -62,7 +62,7 @@ public class Login extends AppCompatActivity {
             JSONObject nutzer = new JSONObject(fullString);
             int id = nutzer.optInt("id", -1);
             if (id > 0) {
-                SharedPreferences.Editor editor = getSharedPreferences("login", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("login", MODE_PRIVATE).edit();
                 editor.putString("email", mail);
                 editor.putString("pass", passwort);
                 editor.putString("vorname", nutzer.optString("vorname"));

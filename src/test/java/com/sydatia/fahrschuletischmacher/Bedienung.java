@@ -3,6 +3,7 @@ package com.sydatia.fahrschuletischmacher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -46,7 +47,7 @@ class Bedienung {
 
     /** Die Anmeldedaten, die Login schreibt und Hauptfenster liest. */
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
     }
 
     static Intent naechste(Activity fenster) {

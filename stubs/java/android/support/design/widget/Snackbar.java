@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class Snackbar {
+    public static final int LENGTH_LONG = 0;
+
     private final View view;
     private final CharSequence text;
 
